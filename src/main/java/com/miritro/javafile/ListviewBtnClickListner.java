@@ -1,0 +1,43 @@
+package com.miritro.javafile;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.misarex.flute_sounds.R;
+
+/**
+ * Handles both buttons of one list row. mediaUrl is a raw resource id passed to the player or the
+ * copier.
+ */
+public class ListviewBtnClickListner implements View.OnClickListener {
+
+	int position;
+	Activity activity;
+	int mediaUrl;
+	private RingtonePlayer player;
+
+	public ListviewBtnClickListner(int mediaUrl, int position, Activity activity) {
+		this.position = position;
+		this.activity = activity;
+		this.mediaUrl = mediaUrl;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_play1:
+			// Each play click creates a new player.
+			player = new RingtonePlayer(mediaUrl, activity);
+			player.startPlaying();
+			break;
+
+		case R.id.btn_setting1:
+			FileDownloader fileDownloder = new FileDownloader(activity, mediaUrl);
+			fileDownloder.startDownload();
+			break;
+		default:
+			break;
+		}
+	}
+
+}
