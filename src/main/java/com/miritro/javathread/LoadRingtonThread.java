@@ -26,10 +26,7 @@ public class LoadRingtonThread extends AsyncTask<String, RingtoneDetails, Void> 
 	private static final String RINGTONE_TITLE_7 = "Flute 7";
 	private static final String RINGTONE_TITLE_8 = "Flute 8";
 	private static final String RINGTONE_TITLE_9 = "Flute 9";
-	/**
-	 * Used for the tenth entry, ringtone_10. Its list position, not its title, places it tenth.
-	 */
-	private static final String RINGTONE_TITLE_10 = "Flute";
+	private static final String RINGTONE_TITLE_10 = "Flute 10";
 	private static final String RINGTONE_TITLE_11 = "Flute 11";
 	private static final String RINGTONE_TITLE_12 = "Flute 12";
 	private static final String RINGTONE_TITLE_13 = "Flute 13";
