@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -129,13 +128,13 @@ public class MainActivityTest {
 		ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
 		for (int item = 0; item < 3; item++) {
 			choose(save(row(item)), item);
-			ContentValues inserted = resolver.getInsertStatements().get(item).getContentValues();
-			assertEquals(SettingDialog.filePath, inserted.getAsString(MediaStore.MediaColumns.DATA));
+			ShadowContentResolver.InsertStatement inserted = resolver.getInsertStatements().get(item);
+			assertEquals(SettingDialog.filePath, inserted.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
 			assertEquals("Set", ShadowToast.getTextOfLatestToast());
 			for (int other = 0; other < 3; other++) {
 				assertEquals(other <= item, setting(defaults[other]) != null);
 			}
-			assertTrue(setting(defaults[item]).startsWith(resolver.getInsertStatements().get(item).getUri() + "/"));
+			assertTrue(setting(defaults[item]).startsWith(inserted.getUri() + "/"));
 		}
 		assertEquals(3, Set.of(setting(defaults[0]), setting(defaults[1]), setting(defaults[2])).size());
 	}
@@ -143,17 +142,17 @@ public class MainActivityTest {
 	@Test
 	public void contactRingtoneSetsThePickedContactsRingtoneUnlessCancelled() throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
+		Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7");
 		for (int result : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
 			choose(save(row(0)), 3);
 			ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 			assertEquals(SettingDialog.CONTACT_CHOOSER_ACTIVITY_CODE, pick.requestCode);
-			Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7");
 			shadow.receiveResult(pick.intent, result, new Intent().setData(contact));
 		}
 		List<ShadowContentResolver.UpdateStatement> updates = shadowOf(activity.getContentResolver()).getUpdateStatements();
 		assertEquals(1, updates.size());
-		assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"), updates.get(0).getUri());
+		assertEquals(contact, updates.get(0).getUri());
 		assertEquals(Uri.fromFile(new File(SettingDialog.filePath)).toString(),
 				updates.get(0).getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
 	}
