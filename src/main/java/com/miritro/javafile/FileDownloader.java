@@ -14,6 +14,7 @@ import com.misarex.flute_sounds.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -49,6 +50,8 @@ public class FileDownloader {
 	}
 
 	void downloadFile() {
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
 		try {
 			File sdCardRoot = Environment.getExternalStorageDirectory();
 
@@ -58,12 +61,13 @@ public class FileDownloader {
 			File myFile = new File(sdCardRoot, downloadedFileName);
 			localStoreFilePath = myFile.getAbsolutePath();
 
-			FileOutputStream fileOutput = new FileOutputStream(myFile);
-			InputStream inputStream = activity.getResources().openRawResource(fileId);
+			fileOutput = new FileOutputStream(myFile);
+			inputStream = activity.getResources().openRawResource(fileId);
 			// This descriptor is used only to read the resource length for the progress maximum.
 			AssetFileDescriptor sampleFileDescriptor = activity.getResources().openRawResourceFd(fileId);
 
 			totalSize = (int) sampleFileDescriptor.getLength();
+			sampleFileDescriptor.close();
 
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -105,6 +109,16 @@ public class FileDownloader {
 		} catch (final Exception e) {
 			// Failures are posted to the UI thread because this runs on the worker thread.
 			showError("Error : Please check your internet connection " + e);
+		} finally {
+			try {
+				if (fileOutput != null) {
+					fileOutput.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -112,6 +126,7 @@ public class FileDownloader {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				dialog.dismiss();
 				Toast.makeText(activity, err, Toast.LENGTH_LONG).show();
 			}
 		});
@@ -123,7 +138,7 @@ public class FileDownloader {
 		dialog.setContentView(R.layout.myprogressdialog);
 		dialog.setTitle("Download Progress");
 		// The dialog cannot be cancelled, so it only closes through the dismiss call after the
-		// copy.
+		// copy or its error.
 		dialog.setCancelable(false);
 
 		TextView text = (TextView) dialog.findViewById(R.id.tv1);

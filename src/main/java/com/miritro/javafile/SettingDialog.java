@@ -114,10 +114,13 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 			// Chooses the internal or external audio table from the file path.
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(mediaFile.getAbsolutePath());
 			Uri newuri = activity.getContentResolver().insert(uri, values);
+			String result = "Set";
 			try {
-				// Only the first true flag applies. The "Set" toast after the catch shows even if
-				// setting threw or no flag was true.
-				if (ring) {
+				// Only the first true flag applies. The toast after the catch shows "Set" even if no
+				// flag was true, and an error if the insert or setting failed.
+				if (newuri == null) {
+					result = "Error--Not set";
+				} else if (ring) {
 					RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, newuri);
 					Log.i("ring_path", "" + mediaFile.getAbsolutePath());
 				} else if (notification) {
@@ -129,9 +132,10 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 				}
 			} catch (Throwable t) {
 				t.printStackTrace();
+				result = "Error--Not set";
 			}
 
-			Toast.makeText(activity, "Set", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 		} else {
 			Log.i("file path", "" + mediaFile.getAbsolutePath());
 			Toast.makeText(activity, "Error--404", Toast.LENGTH_SHORT).show();

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -169,11 +172,21 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aGoneCopySetsNoDefault() throws Exception {
+	public void aGoneCopyOrAFailedInsertSetsNoDefault() throws Exception {
 		ListView actions = save(row(0));
 		assertTrue(new File(SettingDialog.filePath).delete());
 		choose(actions, 0);
 		assertEquals("Error--404", ShadowToast.getTextOfLatestToast());
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
+		choose(save(row(0)), 0);
+		assertEquals("Error--Not set", ShadowToast.getTextOfLatestToast());
 		assertNull(setting(Settings.System.RINGTONE));
 	}
 
@@ -182,7 +195,9 @@ public class MainActivityTest {
 		View button = row(0).findViewById(R.id.btn_setting1);
 		button.setOnClickListener(new ListviewBtnClickListner(0, 0, activity));
 		button.performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error : Please check your internet connection"));
+		assertFalse(progress.isShowing());
 	}
 }
