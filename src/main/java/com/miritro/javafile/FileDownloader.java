@@ -141,14 +141,14 @@ public class FileDownloader {
 		// copy or its error.
 		dialog.setCancelable(false);
 
-		TextView text = (TextView) dialog.findViewById(R.id.tv1);
+		TextView text = dialog.findViewById(R.id.tv1);
 		text.setText("Downloading... ");
 
-		currentValueText = (TextView) dialog.findViewById(R.id.cur_pg_tv);
+		currentValueText = dialog.findViewById(R.id.cur_pg_tv);
 		currentValueText.setText("Starting download...");
 		dialog.show();
 
-		progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+		progressBar = dialog.findViewById(R.id.progress_bar);
 		progressBar.setProgress(0);
 		progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.green_progress));
 	}

@@ -54,7 +54,7 @@ public class MainActivityTest {
 	public void start() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		loading = ShadowDialog.getLatestDialog();
-		list = (ListView) activity.findViewById(R.id.main_grid_view);
+		list = activity.findViewById(R.id.main_grid_view);
 	}
 
 	/** The copy and the tone list come from worker threads that post back to the main looper. */
@@ -77,7 +77,7 @@ public class MainActivityTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		idleUntil(() -> ShadowDialog.getLatestDialog() != progress);
-		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.main_grid_view);
+		return ShadowDialog.getLatestDialog().findViewById(R.id.main_grid_view);
 	}
 
 	private void choose(ListView actions, int position) {
