@@ -32,8 +32,7 @@ public class ListviewBtnClickListner implements View.OnClickListener {
 			break;
 
 		case R.id.btn_setting1:
-			FileDownloader fileDownloder = new FileDownloader(activity, mediaUrl);
-			fileDownloder.startDownload();
+			new FileDownloader(activity, mediaUrl).startDownload();
 			break;
 		default:
 			break;
