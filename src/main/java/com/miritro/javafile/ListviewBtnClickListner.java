@@ -6,20 +6,20 @@ import android.view.View;
 import com.misarex.flute_sounds.R;
 
 /**
- * Handles both buttons of one list row. mediaUrl is a raw resource id passed to the player or the
+ * Handles both buttons of one list row. rawId is a raw resource id passed to the player or the
  * copier.
  */
 public class ListviewBtnClickListner implements View.OnClickListener {
 
 	int position;
 	Activity activity;
-	int mediaUrl;
+	int rawId;
 	private RingtonePlayer player;
 
-	public ListviewBtnClickListner(int mediaUrl, int position, Activity activity) {
+	public ListviewBtnClickListner(int rawId, int position, Activity activity) {
 		this.position = position;
 		this.activity = activity;
-		this.mediaUrl = mediaUrl;
+		this.rawId = rawId;
 	}
 
 	@Override
@@ -27,12 +27,12 @@ public class ListviewBtnClickListner implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_play1:
 			// Each play click creates a new player.
-			player = new RingtonePlayer(mediaUrl, activity);
+			player = new RingtonePlayer(rawId, activity);
 			player.startPlaying();
 			break;
 
 		case R.id.btn_setting1:
-			new FileDownloader(activity, mediaUrl).startDownload();
+			new FileDownloader(activity, rawId).startDownload();
 			break;
 		default:
 			break;
